@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the iFlytek speech SDK's SpeechUtility, which can't be had here.
+ * Only the member the app calls; it keeps the parameters and does no speech work.
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+	private static SpeechUtility utility;
+
+	private final String params;
+
+	private SpeechUtility(String params) {
+		this.params = params;
+	}
+
+	public static SpeechUtility createUtility(Context context, String params) {
+		utility = new SpeechUtility(params);
+		return utility;
+	}
+}
