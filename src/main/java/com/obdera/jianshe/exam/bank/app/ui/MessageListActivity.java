@@ -49,8 +49,8 @@ public class MessageListActivity extends AppBaseActivity implements
 	private static final int MSG_REFRESH = 12;
 
 	/**
-	 * Value passed to the local question read. It starts at 10 and grows by the size of each later
-	 * read in the handler.
+	 * Rows of the server's list loaded so far. It starts at the first page's 10, is the local
+	 * read's limit and grows by the size of each load-more page.
 	 */
 	private int pageStart = INITIAL_PAGE_SIZE;
 
@@ -61,12 +61,18 @@ public class MessageListActivity extends AppBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_LOAD_MORE:
-				// After a save, asks the manager with pageStart + PAGE_SIZE and adds the returned
-				// size to pageStart. From 10, a result of 20 questions makes it 30.
+				// After a save, asks the manager with pageStart + PAGE_SIZE and shows what it
+				// returns, the list made visible if the store was empty before.
 				ArrayList<Question> lastQuestions = questionManager
 						.getQuestions(String.valueOf(pageStart + PAGE_SIZE));
-				int lastSize = lastQuestions.size();
-				pageStart += lastSize;
+				if (questionAdapter == null) {
+					questions = lastQuestions;
+					questionAdapter = new QuestionAdapter(mContext, questions);
+					questionListView.setAdapter(questionAdapter);
+				} else {
+					questionAdapter.addQuestions(lastQuestions);
+				}
+				questionListView.setVisibility(View.VISIBLE);
 				break;
 			case MSG_REFRESH:
 				break;
@@ -117,6 +123,7 @@ public class MessageListActivity extends AppBaseActivity implements
 								.getSerializable("myque");
 						// Refresh results go to the adapter before they are saved.
 						questionAdapter.addQuestions(refreshQuestions);
+						pageStart += refreshQuestions.size();
 						if (refreshQuestions.size() < PAGE_SIZE) {
 							questionListView.setPullLoadEnable(false);
 							if (!refreshQuestions.isEmpty()) {
@@ -214,10 +221,6 @@ public class MessageListActivity extends AppBaseActivity implements
 		default:
 			break;
 		}
-		question.setStartIndex(startIndex);
-		question.setEndIndex(endIndex);
-		questionLoader = new QuestionLoader(mContext, loadCallback, question);
-		questionLoader.load();
 	}
 
 	/**
@@ -278,10 +281,10 @@ public class MessageListActivity extends AppBaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		// Load-more asks for pageStart to pageStart + PAGE_SIZE, such as "10" to "20". It does so
-		// only while lastQuestionId is empty, and that id is set once a short page arrives.
+		// Load-more asks for the rows after pageStart, such as "11" to "20". It does so only while
+		// lastQuestionId is empty, and that id is set once a short page arrives.
 		if (StringUtil.isEmpty(lastQuestionId)) {
-			requestQuestions(MSG_LOAD_MORE, String.valueOf(pageStart),
+			requestQuestions(MSG_LOAD_MORE, String.valueOf(pageStart + 1),
 					String.valueOf(pageStart + PAGE_SIZE));
 		} 
 	}
