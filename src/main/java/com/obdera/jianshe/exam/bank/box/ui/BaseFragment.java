@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,20 +29,20 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
     protected View rootView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // loadData runs before the superclass call, so a subclass must not rely on anything that
         // call sets up.
         loadData();
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The host activity must be a MyBaseActivity; any other host makes this cast throw
         // ClassCastException.
-        baseActivity = (MyBaseActivity) r();
-        appContext = r().getApplicationContext();
-        super.a(savedInstanceState);
+        baseActivity = (MyBaseActivity) getActivity();
+        appContext = getActivity().getApplicationContext();
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDiaFrg();
         }
-        if (!loadingDialog.x()) {
-            loadingDialog.a(v(), "loadingfrag");
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(getFragmentManager(), "loadingfrag");
         }
     }
 
@@ -64,13 +64,13 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             // Does nothing if the dialog was never shown.
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // rootView is set before initViews runs, so initViews can use findView.
         rootView = createContentView(inflater);
@@ -81,8 +81,8 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
         return rootView;
     }
 
-    public x getSupportFragmentManager() {
-        return baseActivity.j();
+    public FragmentManager getSupportFragmentManager() {
+        return baseActivity.getSupportFragmentManager();
     }
 
     public View findView(int id) {
@@ -117,10 +117,10 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
     public abstract void releaseData();
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Subclass cleanup runs before the superclass call.
         releaseData();
-        super.M();
+        super.onDestroy();
     }
 
     @Override

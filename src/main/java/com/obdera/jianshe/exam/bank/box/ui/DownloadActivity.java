@@ -2,8 +2,8 @@ package com.obdera.jianshe.exam.bank.box.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 
 public class DownloadActivity extends MyBaseActivity implements
-        ViewPager.e {
+        ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabPageIndicator tabIndicator;
@@ -131,7 +131,7 @@ public class DownloadActivity extends MyBaseActivity implements
                         titleView.setText(getString(R.string.off_down));
                         tabIndicator = (TabPageIndicator) findViewById(R.id.indicator);
                         viewPager = (ViewPager) findViewById(R.id.pager);
-                        SubjectPagerAdapter pageAdapter = new SubjectPagerAdapter(j(), subjects);
+                        SubjectPagerAdapter pageAdapter = new SubjectPagerAdapter(getSupportFragmentManager(), subjects);
                         viewPager.setAdapter(pageAdapter);
                         tabIndicator.setViewPager(viewPager);
                         // Keeps up to four pages on each side of the current one alive, so subject
@@ -197,17 +197,17 @@ public class DownloadActivity extends MyBaseActivity implements
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // 保存每次滑动后Fragment的position
         this.currentPosition = position;
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -245,14 +245,14 @@ public class DownloadActivity extends MyBaseActivity implements
         overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
     }
 
-    private class SubjectPagerAdapter extends z {
+    private class SubjectPagerAdapter extends FragmentPagerAdapter {
         /**
          * 科目列表
          */
         private List<Subject> subjectList;
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // 创建一科目Fragment
             return createPageFragment(position);
         }
@@ -262,7 +262,7 @@ public class DownloadActivity extends MyBaseActivity implements
          *
          * @param subjectList 专业
          */
-        public SubjectPagerAdapter(x fm, List<Subject> subjectList) {
+        public SubjectPagerAdapter(FragmentManager fm, List<Subject> subjectList) {
             super(fm);
             this.subjectList = subjectList;
         }
@@ -276,12 +276,12 @@ public class DownloadActivity extends MyBaseActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return subjectList.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             String name = subjectList.get(position).getName();
             // Drops "考试" and "辅导" from tab titles, so "建造师考试辅导" becomes "建造师".
             name = name.replace("考试", "").replace("辅导", "");
