@@ -55,7 +55,7 @@ public class ExamBoxActivity extends MyBaseActivity {
         setContentView(R.layout.activity_blank);
         boxFragment = new ExamBoxFragment();
         //load the fragment into the view
-        j().a().b(R.id.root, boxFragment, ExamBoxFragment.class.getName()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root, boxFragment, ExamBoxFragment.class.getName()).commit();
 
         // Registered only after the fragment exists; release unregisters it.
         favErrorReceiver.register(this);
@@ -93,10 +93,10 @@ public class ExamBoxActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Finishes with the slide-out animation only when j().f() returns zero. Otherwise j().d()
+        // Finishes with the slide-out animation only when getBackStackEntryCount() returns zero. Otherwise popBackStack()
         // is called and the activity stays open.
-        if (j().f() > 0) {
-            j().d();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
             overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
