@@ -49,7 +49,7 @@ public class DownloadFragment extends BaseFragment {
 	private BaseAdapter courseAdapter;
 	private ListView courseListView;
 
-	public String getSubjectId() {
+	private String getSubjectId() {
 		return getArguments().getString("subjectId");
 	}
 
