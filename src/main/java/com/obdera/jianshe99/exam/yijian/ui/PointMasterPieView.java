@@ -14,6 +14,9 @@ import android.widget.ImageView;
 
 import com.obdera.jianshe99.exam.yijian.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Ring chart that draws one arc per entry of progress on a shared circle. Each drawn entry gets a
  * pointer icon labelled with its value. The arrays progress, colors, startPoints and popProgress
@@ -58,8 +61,12 @@ public class PointMasterPieView extends ImageView {
 		} else {
 			resource = R.drawable.point_master_left;
 		}
-		pointerBitmap = BitmapFactory.decodeStream(this.getResources()
-				.openRawResource(resource));
+		InputStream stream = this.getResources().openRawResource(resource);
+		pointerBitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 		pointerWidth = pointerBitmap.getWidth();
 		pointerHeight = pointerBitmap.getHeight();
 	}
@@ -102,8 +109,8 @@ public class PointMasterPieView extends ImageView {
 			iconY = (float) (center + (center - padding)
 					* Math.cos(angle * Math.PI / 180) - pointerHeight);
 		} else if (angle == 270) {
-			iconX = padding;
-			iconY = center;
+			iconX = padding - pointerWidth;
+			iconY = center - pointerHeight;
 		} else if (angle > 270 && angle < 360) {
 			angle = 360 - angle;
 			iconX = (float) (center - (center - padding)
@@ -190,12 +197,12 @@ public class PointMasterPieView extends ImageView {
 		// Keeps room between the ring and the edge for the pointer icons.
 		circlePadding -= padding; 
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(resources.getColor(colors[progress.length - 1]));
+		paint.setColor(colors[progress.length - 1]);
 		// One pixel thinner than the arcs so they cover its edges.
 		paint.setStrokeWidth(ringWidth - 1); // 设置圆环的宽度
 		canvas.drawCircle(center, center, circlePadding, paint); // 画出圆环
 		for (int x = 0; x < progress.length; x++) {
-			paint.setColor(resources.getColor(colors[x]));
+			paint.setColor(colors[x]);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(ringWidth); // 设置圆环的宽度
 			RectF oval = new RectF(center - circlePadding, center
@@ -233,8 +240,14 @@ public class PointMasterPieView extends ImageView {
 		this.allProgress = allProgress;
 	}
 
+	/**
+	 * Takes colour resource ids, as setTextColor does, and keeps the colours they name.
+	 */
 	public void setColors(int[] colors) {
-		this.colors = colors;
+		this.colors = new int[colors.length];
+		for (int i = 0; i < colors.length; i++) {
+			this.colors[i] = resources.getColor(colors[i]);
+		}
 	}
 
 	public void setHeightPixels(int heightPixels) {

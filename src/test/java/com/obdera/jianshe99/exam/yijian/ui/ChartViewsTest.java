@@ -66,6 +66,14 @@ public class ChartViewsTest {
 		// 30 在右上, 80 和 95 在左半边
 		assertEquals(true, canvas.getDrawnTextEvent(0).x > 200);
 		assertEquals(true, canvas.getDrawnTextEvent(1).x < 200 && canvas.getDrawnTextEvent(2).x < 200);
+
+		// 未设置颜色时用默认的RGB颜色
+		PointMasterPieView plain = new PointMasterPieView(RuntimeEnvironment.getApplication());
+		plain.setProgresss(new int[] { 30, 50, 20 });
+		arcColors.clear();
+		draw(plain);
+		assertEquals(Arrays.asList(Color.rgb(137, 157, 239), Color.rgb(137, 143, 234),
+				Color.rgb(137, 157, 234)), arcColors);
 	}
 
 	@Test
