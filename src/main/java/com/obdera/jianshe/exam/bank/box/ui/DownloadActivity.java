@@ -45,13 +45,13 @@ public class DownloadActivity extends MyBaseActivity implements
         @Override
         public void onProgress(final String pointId, final String taskName, final float progress) {
             // Progress updates are queued on the download executor, not run on the callback
-            // thread. They reach only the fragment at currentPosition.
+            // thread. They reach the fragment that lists the course, shown or not.
             DownloadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (subjects != null && subjects.size() > 0) {
                         DownloadFragment downloadFragment = DownloadFragmentFactory
-                                .findFragment(currentPosition);
+                                .findCourseFragment(pointId);
                         if (downloadFragment != null) {
                             downloadFragment.updateProgress(progress, taskName);
                         }
@@ -64,9 +64,12 @@ public class DownloadActivity extends MyBaseActivity implements
         @Override
         public void onTaskFinished(String pointId, String taskName) {
             if (subjects != null && subjects.size() > 0) {
-                // Only the fragment of the subject now shown is told; other subjects' fragments
-                // miss this event.
-                DownloadFragmentFactory.findFragment(currentPosition).markFinished(taskName);
+                // The fragment of the subject that lists the course is told, even when another
+                // subject is shown.
+                DownloadFragment downloadFragment = DownloadFragmentFactory.findCourseFragment(pointId);
+                if (downloadFragment != null) {
+                    downloadFragment.markFinished(taskName);
+                }
             }
 
         }
@@ -74,7 +77,10 @@ public class DownloadActivity extends MyBaseActivity implements
         @Override
         public void onTaskStopped(String pointId, String taskName) {
             if (subjects != null && subjects.size() > 0) {
-                DownloadFragmentFactory.findFragment(currentPosition).markStopped(taskName);
+                DownloadFragment downloadFragment = DownloadFragmentFactory.findCourseFragment(pointId);
+                if (downloadFragment != null) {
+                    downloadFragment.markStopped(taskName);
+                }
             }
         }
     };
@@ -140,8 +146,7 @@ public class DownloadActivity extends MyBaseActivity implements
                         // 设置默认选中科目
                         viewPager.setCurrentItem(0);
                         // Page changes arrive through the indicator, which keeps currentPosition
-                        // in step for the download callbacks. It starts at 0, matching the default
-                        // page.
+                        // in step. It starts at 0, matching the default page.
                         tabIndicator.setOnPageChangeListener(DownloadActivity.this);
                         backButton.setOnClickListener(DownloadActivity.this);
                     }
@@ -159,9 +164,8 @@ public class DownloadActivity extends MyBaseActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // 加载第一科目的课程
-        if (firstFocus) {
-            // Assumes subjects is already loaded and has at least one entry; otherwise this line
-            // throws.
+        if (firstFocus && subjects != null && subjects.size() > 0) {
+            // Waits for the subjects; focus gained before they are read loads on a later change.
             DownloadFragmentFactory.getFragment(0, subjects.get(0).getId()).loadCourses();
             firstFocus = !firstFocus;
         }
@@ -218,11 +222,15 @@ public class DownloadActivity extends MyBaseActivity implements
             hintView = null;
             hintContainer = null;
         } else {
-            downloadReceiver.unregister(this);
-            downloadReceiver = null;
+            if (downloadReceiver != null) {
+                downloadReceiver.unregister(this);
+                downloadReceiver = null;
+            }
             // The pager adapter holds this same list, so clearing it also empties the adapter's
-            // data.
-            subjects.clear();
+            // data. Back can come before the subjects are read.
+            if (subjects != null) {
+                subjects.clear();
+            }
             finish();
             overridePendingTransition(R.anim.trans_to_left,
                     R.anim.trans_to_right);
@@ -234,12 +242,17 @@ public class DownloadActivity extends MyBaseActivity implements
         super.onDestroy();
         // Runs on every destruction, including ones that skip the back and click exit paths.
         DownloadFragmentFactory.clear();
+        if (downloadReceiver != null) {
+            downloadReceiver.unregister(this);
+        }
     }
 
     @Override
     public void onClick(View v) {
-        downloadReceiver.unregister(this);
-        downloadReceiver = null;
+        if (downloadReceiver != null) {
+            downloadReceiver.unregister(this);
+            downloadReceiver = null;
+        }
         subjects.clear();
         finish();
         overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +22,17 @@ import com.obdera.jianshe.exam.bank.box.ui.fragmentt.DownloadFragmentFactory;
 import com.obdera.jianshe.exam.bank.widget.indicator.TabPageIndicator;
 import com.obdera.jianshe99.exam.yijian.R;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
@@ -98,17 +104,37 @@ public class DownloadActivityTest {
 		DownloadExecutor.getInstance().resume();
 		waitForState(first, 1, "已停止");
 
+		// 第二科目的下载在显示第一科目时完成
 		tabs.getChildAt(1).performClick();
 		ListView second = courses(1);
+		DownloadExecutor.getInstance().pause();
 		second.performItemClick(null, 0, 0);
+		tabs.getChildAt(0).performClick();
+		DownloadExecutor.getInstance().resume();
 		waitForState(second, 0, "已下载");
 		assertEquals(80000, DownloadFragment.getCourseFile("c21").length());
 
+		// 返回后再连点标题返回键
 		activity.onBackPressed();
+		activity.findViewById(R.id.public_title_left).performClick();
+		activity.findViewById(R.id.public_title_left).performClick();
 		assertTrue(activity.isFinishing());
 
-		// 提示只显示一次
-		assertNull(findHint(open()));
+		// 提示只显示一次; 没有科目时获得焦点; 销毁后不再接收下载广播
+		AppSettings.getInstance().setSubjectIds("");
+		int receivers = receivers();
+		ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+		waitFor(() -> controller.get().findViewById(R.id.pager) != null);
+		assertNull(findHint(controller.get()));
+		controller.windowFocusChanged(true);
+		controller.pause().stop().destroy();
+		assertEquals(receivers, receivers());
+	}
+
+	private static int receivers() throws Exception {
+		Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		field.setAccessible(true);
+		return ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
 	}
 
 	private static View findHint(DownloadActivity activity) {

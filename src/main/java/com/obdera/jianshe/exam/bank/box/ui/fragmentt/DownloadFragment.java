@@ -22,11 +22,11 @@ import com.obdera.jianshe.exam.bank.box.ui.BaseFragment;
 import com.obdera.jianshe99.exam.yijian.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 一个科目的课程下载列表: 点击开始下载, 下载中再点击停止
@@ -41,7 +41,8 @@ public class DownloadFragment extends BaseFragment {
 		String courseName;
 	}
 
-	private final List<Course> courses = new ArrayList<Course>();
+	// 下载回调在下载线程中查找课程
+	private final List<Course> courses = new CopyOnWriteArrayList<Course>();
 	// 课程名称 -> 下载状态
 	private final Map<String, String> states = new HashMap<String, String>();
 	// 课程名称 -> 正在执行的下载
@@ -68,6 +69,15 @@ public class DownloadFragment extends BaseFragment {
 			}
 		}, null);
 		((ModelApplication) BaseApplication.getContext()).getRequestQueue().add(request);
+	}
+
+	public boolean hasCourse(String courseId) {
+		for (Course course : courses) {
+			if (course.courseId.equals(courseId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String apiHost() {

@@ -26,6 +26,18 @@ public class DownloadFragmentFactory {
 		return fragments.get(position);
 	}
 
+	/**
+	 * 列有该课程的Fragment
+	 */
+	public static DownloadFragment findCourseFragment(String courseId) {
+		for (int i = 0; i < fragments.size(); i++) {
+			if (fragments.valueAt(i).hasCourse(courseId)) {
+				return fragments.valueAt(i);
+			}
+		}
+		return null;
+	}
+
 	public static void clear() {
 		fragments.clear();
 	}
