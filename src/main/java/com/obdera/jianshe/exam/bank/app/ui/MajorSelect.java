@@ -158,6 +158,12 @@ public class MajorSelect extends AppBaseActivity {
 				savedMajorId = selectedMajor.getMajorId();
 			}
 			currentMajorId = savedMajorId;
+			// 已存的辅导班即为选中的辅导班, 确认时不点击也能带上
+			for (Major major : majors) {
+				if (major.getMajorId().equals(currentMajorId)) {
+					selectedMajor = major;
+				}
+			}
 
 			majorAdapter = new ItemSelectAdapter(MajorSelect.this, majors, 1);
 			// 设置辅导班默认选中
@@ -426,13 +432,13 @@ public class MajorSelect extends AppBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key behaves like the title back button. Saved values are put back only when
-			// the screen came from settings; otherwise it just finishes.
+			// The back key behaves like the title back button. Saved subjects are put back only
+			// when the screen came from settings; the major index a click stored always is.
 			if (StringUtil.isNotEmpty(intentType) && intentType.equals("设置")) {
 				// 设置时，取消设置的时候，恢复原来的值
 				restoreSelections();
-				AppSettings.getInstance().setMajorIndex(originalIndex);
 			}
+			AppSettings.getInstance().setMajorIndex(originalIndex);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -97,6 +97,12 @@ public class MajorSelectTest {
 		assertEquals(SubjectChooseActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("A", ((Major) next.getSerializableExtra("majorEntity")).getMajorId());
 
+		// 科目页面未完成时再次确认, 不点辅导班也带上已存的辅导班
+		activity = open(null);
+		activity.findViewById(R.id.public_right_text).performClick();
+		next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("A", ((Major) next.getSerializableExtra("majorEntity")).getMajorId());
+
 		SubjectChooseActivity page = Robolectric.buildActivity(SubjectChooseActivity.class, next).setup().get();
 		assertEquals("一级建造师", ((TextView) page.findViewById(R.id.public_title)).getText().toString());
 		assertEquals("[建造师考试辅导] [经济]", selected(page.findViewById(R.id.lv_subject_select)));
