@@ -104,7 +104,7 @@ public class DiscoverWebAct extends AppBaseActivity {
                                     String contentDisposition, String mimetype, long contentLength) {
             // Newer systems queue the file in DownloadManager with a visible notification. Older
             // ones hand the URL to whatever app handles ACTION_VIEW.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(
                         Uri.parse(url));
