@@ -165,7 +165,7 @@ public class MajorSelect extends AppBaseActivity {
 				}
 			}
 
-			majorAdapter = new ItemSelectAdapter(MajorSelect.this, majors, 1);
+			majorAdapter = new ItemSelectAdapter(MajorSelect.this, majors, ItemSelectAdapter.TYPE_MAJOR);
 			// 设置辅导班默认选中
 			majorAdapter.setSelectedId(currentMajorId);
 			majorListView.setAdapter(majorAdapter);
@@ -194,7 +194,7 @@ public class MajorSelect extends AppBaseActivity {
 		// The adapter is created on the first call only; later calls reuse it with the new
 		// contents of subjects.
 		if (subjectAdapter == null) {
-			subjectAdapter = new ItemSelectAdapter(MajorSelect.this, subjects, 2);
+			subjectAdapter = new ItemSelectAdapter(MajorSelect.this, subjects, ItemSelectAdapter.TYPE_SUBJECT);
 			subjectAdapter.setSelectedIds(selectedSubjectIds);
 			subjectListView.setAdapter(subjectAdapter);
 		} else {
@@ -372,13 +372,13 @@ public class MajorSelect extends AppBaseActivity {
 			}
 			Logger.debug("MajorSelect", "点击了完成 辅导id=" + selectedMajor.getMajorId());
 			// 如果是从未选过辅导班，或者选择了新的辅导班，则创建出科目选择页面
-			int savedAdapterPosition = AppSettings.getInstance().getSelectState();
+			int selectState = AppSettings.getInstance().getSelectState();
 			int currentMajorIndex = AppSettings.getInstance().getMajorIndex();
 			// 如果是第一次选择则保存跳转到科目选择页面
-			boolean isFirstLanch = (savedAdapterPosition != 1);
+			boolean isFirstLaunch = (selectState != 1);
 			// 选择的辅导班发生变化，则跳转到科目选择页面
 			boolean isMajorChange = (currentMajorIndex != originalIndex);
-			if (isFirstLanch || isMajorChange) {
+			if (isFirstLaunch || isMajorChange) {
 				// currentMajorName is set only by a major click, so without a click the stored
 				// major id and name stay as they are.
 				if (!StringUtil.isEmpty(currentMajorName)) {
