@@ -87,7 +87,7 @@ public class PointMasterPieView extends ImageView {
 			iconY = (float) (center - (center - padding)
 					* Math.cos(angle * Math.PI / 180) - pointerHeight);
 		} else if (angle == 90) {
-			iconX = (float) (center * 2 - padding - dipToPixels(context, 5));
+			iconX = center * 2 - padding - dipToPixels(context, 5);
 			iconY = center - pointerHeight;
 		} else if (angle > 90 && angle < 180) {
 			// Mirrors the angle into 0-90 so sin gives the x offset and cos the y offset. Below
@@ -193,21 +193,21 @@ public class PointMasterPieView extends ImageView {
 		int center = getWidth() / 2; // 获取圆心的x坐标
 		// The center is taken from the width only, so the view is assumed square. Half the stroke
 		// is removed so the ring stays inside the view.
-		int circlePadding = center - ringWidth / 2; // 圆环的半径
+		int radius = center - ringWidth / 2; // 圆环的半径
 		// Keeps room between the ring and the edge for the pointer icons.
-		circlePadding -= padding; 
+		radius -= padding; 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(colors[progress.length - 1]);
 		// One pixel thinner than the arcs so they cover its edges.
 		paint.setStrokeWidth(ringWidth - 1); // 设置圆环的宽度
-		canvas.drawCircle(center, center, circlePadding, paint); // 画出圆环
+		canvas.drawCircle(center, center, radius, paint); // 画出圆环
 		for (int x = 0; x < progress.length; x++) {
 			paint.setColor(colors[x]);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(ringWidth); // 设置圆环的宽度
-			RectF oval = new RectF(center - circlePadding, center
-					- circlePadding, center + circlePadding, center
-					+ circlePadding); // 用于定义的圆弧的形状和大小的界限 ，oval 为RectF 对象
+			RectF oval = new RectF(center - radius, center
+					- radius, center + radius, center
+					+ radius); // 用于定义的圆弧的形状和大小的界限 ，oval 为RectF 对象
 			// drawArc starts at 3 o'clock plus startPoints[x], while computePosition counts from
 			// 12 o'clock. Sweep example: 25 of 100 gives 90 degrees.
 			canvas.drawArc(oval, startPoints[x], 360.0F * progress[x]
@@ -222,11 +222,10 @@ public class PointMasterPieView extends ImageView {
 				paint.setStrokeWidth(0);
 				paint.setTextSize(dipToPixels(context, 13));
 				paint.setTypeface(Typeface.DEFAULT);
-				String progress2 = progress[x] + "";
-				float width = paint.measureText(progress2);
-				String springText = progress2 + "";
+				String progressText = progress[x] + "";
+				float width = paint.measureText(progressText);
 				// Centers the text over the icon; the +6 is raw pixels of baseline shift.
-				canvas.drawText(springText,
+				canvas.drawText(progressText,
 						iconX + (pointerWidth - width) / 2,
 						iconY + pointerHeight / 2 + 6, paint);
 			}
