@@ -39,7 +39,6 @@ public class ModelApplication extends BaseApplication {
 		super.onCreate();
 		initConfig();
 		initImage();
-		initImage();
 		
 		// 友盟移动统计
 		MobclickAgent.setCatchUncaughtExceptions(true);
