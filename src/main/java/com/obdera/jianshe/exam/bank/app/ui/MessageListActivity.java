@@ -137,8 +137,6 @@ public class MessageListActivity extends AppBaseActivity implements
 								10);
 						break;
 					case 3: // 页面可见加载未回答的问题数据
-						List<Question> mynoAnswerQuestions = (List<Question>) data
-								.getSerializable("noanswer");
 						break;
 					}
 					break;
