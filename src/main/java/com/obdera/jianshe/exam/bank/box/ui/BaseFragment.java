@@ -87,8 +87,7 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 
     public View findView(int id) {
         // Throws NullPointerException if called before createContentView has set rootView.
-        View view = rootView.findViewById(id);
-        return view;
+        return rootView.findViewById(id);
     }
 
     /**
